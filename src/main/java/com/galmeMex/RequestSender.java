@@ -73,7 +73,7 @@ public class RequestSender {
     }
 
     private static Map<Double, String> getLimits(JSONObject betLimits, String currency) {
-        if (betLimits == null) {
+        if (betLimits == null || betLimits.optJSONObject(currency) == null) {
             return Map.of(0.0, "N/A");
         }
         JSONObject temp = betLimits.optJSONObject(currency);

@@ -91,6 +91,7 @@ class BackofficeTests {
         assertEquals(200, login.getStatusCodeValue());
         assertEquals(36, login.getBody().length());
         assertEquals(401, call(HttpMethod.POST, "/action/getevosessionid", null, "boUrl", boUrl, "userName", "operator", "password", "wrong").getStatusCodeValue());
+        assertEquals(502, call(HttpMethod.POST, "/action/getevosessionid", null, "boUrl", "http://localhost:1/", "userName", "operator", "password", "operator-pass").getStatusCodeValue());
     }
 
     @Test
@@ -99,6 +100,7 @@ class BackofficeTests {
         assertEquals(200, call(HttpMethod.POST, "/action/tablesaction", action, "boUrl", boUrl, "evoSessionId", session("operator-pass")).getStatusCodeValue());
         assertEquals("[201,777]", table(state("betacasino", "beta-token", "EUR"), "rb-beta").getJSONArray("sitesAssigned").toString());
         assertEquals(401, call(HttpMethod.POST, "/action/tablesaction", action, "boUrl", boUrl, "evoSessionId", "no-such-session").getStatusCodeValue());
+        assertEquals(502, call(HttpMethod.POST, "/action/tablesaction", action, "boUrl", "http://localhost:1/", "evoSessionId", "no-such-session").getStatusCodeValue());
     }
 
     @Test
@@ -107,6 +109,7 @@ class BackofficeTests {
         assertEquals("Min: 5.0, Max: 500.0", blackjack.getString("limits"));
         assertEquals(252.5, blackjack.getDouble("averageLimit"));
         assertEquals("N/A", table(state("alphacasino", "alpha-token", "Limit currency"), "bj-alpha").getString("limits"));
+        assertEquals("N/A", table(state("alphacasino", "alpha-token", "GBP"), "bj-alpha").getString("limits"));
         assertEquals(400, state("alphacasino", "wrong-token", "EUR").getStatusCodeValue());
     }
 
@@ -117,7 +120,7 @@ class BackofficeTests {
         assertEquals(417, call(HttpMethod.GET, "/create/gototables", null, "link", boUrl, "vertical", "Live", "casinoId", "nocasino").getStatusCodeValue());
         assertEquals(200, call(HttpMethod.GET, "/create/gototables", null, "link", boUrl, "vertical", "Live", "casinoId", "alphacasino").getStatusCodeValue());
         List<Map<String, String>> live = List.of(Map.of("tableId", "bj-alpha", "mainText", "config one"),
-                Map.of("tableId", "lr-alpha", "mainText", "config two"), Map.of("tableId", "rb-alpha", "mainText", "not live"));
+                Map.of("tableId", "lr-alpha ", "mainText", "config two"), Map.of("tableId", "rb-alpha", "mainText", "not live"));
         assertEquals("{\"rb-alpha\":\"not live\"}", call(HttpMethod.POST, "/create/setlimits", live, "vertical", "Live", "link", boUrl,
                 "casinoId", "alphacasino", "doubleCheck", "true").getBody());
         assertEquals(200, call(HttpMethod.GET, "/create/gototables", null, "link", boUrl, "vertical", "RNG", "casinoId", "betacasino").getStatusCodeValue());

@@ -120,7 +120,7 @@ public class Selenium {
                     webDriver.switchTo().defaultContent();
                     webDriver.switchTo().frame(webDriver.findElement(By.xpath("/html/body/div[1]/div/div/main/iframe")));
                     if (allTables.contains(tableId.trim())) {
-                        webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId) + 3) + "]/th[2]/a")).click();
+                        webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId.trim()) + 3) + "]/th[2]/a")).click();
                         webDriver.findElement(By.xpath("//*[@id=\"configData\"]")).clear();
                         webDriver.findElement(By.xpath("//*[@id=\"configData\"]")).sendKeys(tablesToSet.get(tableId));
                         switch (vertical) {
@@ -166,7 +166,7 @@ public class Selenium {
                         for (int i = 0; i < 2; i++) {
                             webDriver.switchTo().defaultContent();
                             webDriver.switchTo().frame(webDriver.findElement(By.xpath("/html/body/div[1]/div/div/main/iframe")));
-                            webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId) + 3) + "]/th[2]/a")).click();
+                            webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId.trim()) + 3) + "]/th[2]/a")).click();
                             String content = webDriver.findElement(By.xpath("//*[@id=\"configData\"]")).getText();
                             if (content.trim().equals(tablesToSet.get(tableId).trim())) {
                                 controlMap.remove(tableId);
@@ -215,7 +215,7 @@ public class Selenium {
                         if (!flag) {
                             webDriver.switchTo().defaultContent();
                             webDriver.switchTo().frame(webDriver.findElement(By.xpath("/html/body/div[1]/div/div/main/iframe")));
-                            webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId) + 3) + "]/th[2]/a")).click();
+                            webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId.trim()) + 3) + "]/th[2]/a")).click();
                             String content = webDriver.findElement(By.xpath("//*[@id=\"configData\"]")).getText();
                             if (content.trim().equals(tablesToSet.get(tableId).trim())) {
                                 controlMap.remove(tableId);

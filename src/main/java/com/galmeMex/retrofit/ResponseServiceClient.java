@@ -59,7 +59,7 @@ public class ResponseServiceClient {
             return new ResponseEntity<>(apiResponse, HttpStatus.valueOf(response.code()));
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
-            return null;
+            return new ResponseEntity<>(ex.getMessage(), HttpStatus.BAD_GATEWAY);
         }
 
     }
@@ -84,7 +84,7 @@ public class ResponseServiceClient {
             return new ResponseEntity<>(apiResponse, HttpStatus.valueOf(response.code()));
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
-            return null;
+            return new ResponseEntity<>(ex.getMessage(), HttpStatus.BAD_GATEWAY);
         }
     }
 }
