@@ -76,13 +76,13 @@ public class RequestSender {
         if (betLimits == null || betLimits.optJSONObject(currency) == null) {
             return Map.of(0.0, "N/A");
         }
-        JSONObject temp = betLimits.optJSONObject(currency);
-        return Map.of((temp.getDouble("min") + temp.getDouble("max")) / 2, "Min: " + temp.get("min") + ", Max: " + temp.get("max"));
+        JSONObject currencyLimits = betLimits.optJSONObject(currency);
+        return Map.of((currencyLimits.getDouble("min") + currencyLimits.getDouble("max")) / 2, "Min: " + currencyLimits.get("min") + ", Max: " + currencyLimits.get("max"));
     }
 
     private static String[] getLinks(String videoSnapshot) {
-        JSONObject links = new JSONObject(videoSnapshot);
-        JSONObject thumbnails = (JSONObject) links.opt("thumbnails");
+        JSONObject snapshot = new JSONObject(videoSnapshot);
+        JSONObject thumbnails = (JSONObject) snapshot.opt("thumbnails");
         String[] array = new String[4];
         try {
             array[0] = (String) thumbnails.get("S");
@@ -90,7 +90,7 @@ public class RequestSender {
             array[2] = (String) thumbnails.get("L");
             array[3] = (String) thumbnails.get("XL");
         } catch (Exception e) {
-            JSONObject innerLinks = (JSONObject) links.opt("links");
+            JSONObject innerLinks = (JSONObject) snapshot.opt("links");
             try {
                 array[0] = (String) innerLinks.opt("S");
                 array[1] = (String) innerLinks.opt("M");
@@ -105,10 +105,10 @@ public class RequestSender {
     private static long[] getSites(String sites) {
         if (sites.length() > 2) {
             sites = sites.replace("[", "").replace("]", "");
-            String[] temp = sites.split(",");
-            long[] sitesArray = new long[temp.length];
+            String[] siteIds = sites.split(",");
+            long[] sitesArray = new long[siteIds.length];
             int i = 0;
-            for (String num : temp) {
+            for (String num : siteIds) {
                 num = num.replace("\"", "");
                 try {
                     sitesArray[i] = Long.parseLong(num);

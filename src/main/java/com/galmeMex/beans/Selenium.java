@@ -65,7 +65,7 @@ public class Selenium {
         return new ResponseEntity<>(HttpStatus.OK);
     }
 
-    public ResponseEntity<?> goToTables(String link, String vertical, String csinoId) {
+    public ResponseEntity<?> goToTables(String link, String vertical, String casinoId) {
         try {
             WebDriver webDriver = driver;
             webDriver.switchTo().defaultContent();
@@ -75,7 +75,7 @@ public class Selenium {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            webDriver.findElement(By.xpath("/html/body/div[1]/div/div/header/div[2]/div[2]/div/div/div[1]/div/div/input")).sendKeys(csinoId);
+            webDriver.findElement(By.xpath("/html/body/div[1]/div/div/header/div[2]/div[2]/div/div/div[1]/div/div/input")).sendKeys(casinoId);
             try {
                 webDriver.findElement(By.xpath("/html/body/div[1]/div/div/header/div[2]/div[2]/div/div/div[2]/div[1]/div/div[1]/div[2]/div/div/div[1]")).click();
             } catch (NoSuchElementException e) {
@@ -162,7 +162,7 @@ public class Selenium {
                             continue;
                         }
                         // Re-open the table up to two times and re-submit until the saved config matches
-                        boolean flag = false;
+                        boolean isConfirmed = false;
                         for (int i = 0; i < 2; i++) {
                             webDriver.switchTo().defaultContent();
                             webDriver.switchTo().frame(webDriver.findElement(By.xpath("/html/body/div[1]/div/div/main/iframe")));
@@ -170,7 +170,7 @@ public class Selenium {
                             String content = webDriver.findElement(By.xpath("//*[@id=\"configData\"]")).getText();
                             if (content.trim().equals(tablesToSet.get(tableId).trim())) {
                                 controlMap.remove(tableId);
-                                flag = true;
+                                isConfirmed = true;
                                 webDriver.navigate().back();
                                 break;
                             } else {
@@ -212,7 +212,7 @@ public class Selenium {
                                 }
                             }
                         }
-                        if (!flag) {
+                        if (!isConfirmed) {
                             webDriver.switchTo().defaultContent();
                             webDriver.switchTo().frame(webDriver.findElement(By.xpath("/html/body/div[1]/div/div/main/iframe")));
                             webDriver.findElement(By.xpath(readyXpath + "/tbody/tr[" + (allTables.indexOf(tableId.trim()) + 3) + "]/th[2]/a")).click();

@@ -53,8 +53,8 @@ public class Table {
     public String getVertical() {
         return vertical;
     }
-    public void setVertical(String type) {
-        this.vertical = type;
+    public void setVertical(String vertical) {
+        this.vertical = vertical;
     }
 
     public String getWalletGameType() {

@@ -34,12 +34,12 @@ public class ActionController {
     }
 
     @PostMapping("/tablesaction")
-    public ResponseEntity<?> tableAction(@RequestBody String object) {
+    public ResponseEntity<?> tableAction(@RequestBody String tablesAction) {
 
         String boUrl = servletRequest.getHeader("boUrl");
         String evoSessionId = servletRequest.getHeader("evoSessionId");
 
-        return requestSender.makeTablesAction(boUrl, evoSessionId, object);
+        return requestSender.makeTablesAction(boUrl, evoSessionId, tablesAction);
     }
 
 }

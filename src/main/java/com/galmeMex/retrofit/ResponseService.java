@@ -15,7 +15,7 @@ public interface ResponseService {
     Call<String> postRequestAsUrl(
             @Url String url,
             @Query("username") String userName,
-            @Query("password") String hash);
+            @Query("password") String password);
 
     @Headers("Content-Type: application/json")
     @POST
