@@ -18,9 +18,6 @@ public class RequestSender {
     @Autowired
     ResponseServiceClient responseServiceClient;
 
-    public RequestSender() {
-    }
-
     public ResponseEntity<?> prepareEvoSessionId(String boUrl, String userName, String password) {
         return responseServiceClient.getEvoSessionId(boUrl, userName, password);
     }

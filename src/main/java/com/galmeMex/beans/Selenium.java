@@ -27,9 +27,6 @@ public class Selenium {
     WebDriver driver;
     ArrayList<String> allTables = new ArrayList<>();
 
-    public Selenium() {
-    }
-
     public ResponseEntity<?> login(String link, String name, String password) {
         WebDriver webDriver = driverSetup(driver);
         driver = webDriver;
@@ -48,7 +45,6 @@ public class Selenium {
             webDriver.findElement(By.xpath("//*[@id=\"root\"]/div/div/form/div[4]/button[2]")).click();
         } catch (NoSuchWindowException e) {
             webDriver.quit();
-            webDriver = null;
             driver = null;
             return new ResponseEntity<>("Window is closed1", HttpStatus.GONE);
         }
@@ -286,9 +282,7 @@ public class Selenium {
     private static WebDriver driverSetup(WebDriver driver) {
         try {
             WebDriverManager.chromedriver().setup();
-            WebDriver webDriver;
-            webDriver = Objects.requireNonNullElseGet(driver, ChromeDriver::new);
-            return webDriver;
+            return Objects.requireNonNullElseGet(driver, ChromeDriver::new);
         } catch (Exception e) {
             return null;
         }
