@@ -26,7 +26,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.OkHttp3ClientHttpRequestFactory;
 
-// Jobs 2 to 4 (backoffice API) and 7 to 10 (backoffice pages in Chromium), against stubs/Backoffice.java
+// The backoffice API calls and the backoffice pages in Chromium, against stubs/Backoffice.java
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BackofficeTests {
     static Process backoffice;
@@ -53,7 +53,7 @@ class BackofficeTests {
     }
 
     @BeforeEach
-    void waitForSeleniumJobs() {
+    void waitForSlowBrowserCalls() {
         OkHttp3ClientHttpRequestFactory factory = new OkHttp3ClientHttpRequestFactory();
         factory.setReadTimeout(120_000);
         rest.getRestTemplate().setRequestFactory(factory);
