@@ -70,10 +70,10 @@ public class RequestSender {
     }
 
     private static Map<Double, String> getLimits(JSONObject betLimits, String currency) {
-        if (betLimits == null || betLimits.optJSONObject(currency) == null) {
+        JSONObject currencyLimits = betLimits == null ? null : betLimits.optJSONObject(currency);
+        if (currencyLimits == null) {
             return Map.of(0.0, "N/A");
         }
-        JSONObject currencyLimits = betLimits.optJSONObject(currency);
         return Map.of((currencyLimits.getDouble("min") + currencyLimits.getDouble("max")) / 2, "Min: " + currencyLimits.get("min") + ", Max: " + currencyLimits.get("max"));
     }
 
